@@ -135,10 +135,11 @@ public class Server {
 	}
 
 	private Player online(String name) {
-		if (getPlayer(name) == null) {
+		Player player = getPlayer(name);
+		if (player == null) {
 			throw new IllegalArgumentException("No player online named " + name);
 		}
-		return getPlayer(name);
+		return player;
 	}
 
 	private void command(CommandSender sender, String[] words) {

@@ -6,7 +6,6 @@ import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
-import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
@@ -44,8 +43,9 @@ public class Main extends JavaPlugin {
 		// Dispatch goes by the label the sender typed, compared without regard to case.
 		if (commandLabel.equalsIgnoreCase("glowing")) {
 			if (sender.hasPermission("glowing.use")) {
-				// Console is refused here because the branches below cast the sender to Player.
-				if (sender instanceof ConsoleCommandSender) {
+				// Any sender that is not a player, such as the console or a command block, is refused
+				// here because the branches below cast the sender to Player.
+				if (!(sender instanceof Player)) {
 					sender.sendMessage(ChatColor.RED
 							+ "You must be a player to use the '/glowing' command.");
 				} else {

@@ -44,7 +44,12 @@ public class Main extends JavaPlugin {
                         // One permission covers every subcommand, including changing other
                         // players.
                         if (sender.hasPermission("glowing.use")) {
-                            if (args[0].equalsIgnoreCase("on")) {
+                            // The on and off branches cast the sender to Player, so any other
+                            // sender, such as the console, is refused here and skips them.
+                            if (!(sender instanceof Player) && (args[0].equalsIgnoreCase("on") || args[0].equalsIgnoreCase("off"))) {
+                                sender.sendMessage(ChatColor.RED + "You must be a player to use the '/glowing' command.");
+                            }
+                            if (args[0].equalsIgnoreCase("on") && sender instanceof Player) {
                                 Player p = (Player) sender;
                                 if (args.length == 2) {
                                     // Bukkit.getPlayer returns null when no online player matches,
@@ -84,7 +89,7 @@ public class Main extends JavaPlugin {
                             }
                             // Each branch tests the first word on its own, and at most one can
                             // match.
-                            if (args[0].equalsIgnoreCase("off")) {
+                            if (args[0].equalsIgnoreCase("off") && sender instanceof Player) {
                                 Player p = (Player) sender;
                                 if (args.length == 2) {
                                     try {

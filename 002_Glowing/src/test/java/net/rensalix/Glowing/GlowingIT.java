@@ -88,6 +88,8 @@ public class GlowingIT {
     @Test
     public void wrongArgumentsAndStatesAreRefused() throws Exception {
         run("join alice glowing.use", "join bob");
+        assertEquals("\u00a7cYou must be a player to use the '/glowing' command.\n", run("glowing on bob"));
+        assertEquals("\u00a7cYou must be a player to use the '/glowing' command.\n", run("glowing off"));
         assertTrue(run("as alice glowing on alice").contains("Why? Just use '/glowing on' instead."));
         assertTrue(run("as alice glowing off alice").contains("Why? Just use '/glowing off' instead."));
         assertTrue(run("as alice glowing on ghost").contains("Can't find the player 'ghost'."));

@@ -24,7 +24,6 @@ import java.util.logging.Logger;
 
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
-import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.entity.Player;
 import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
@@ -38,7 +37,7 @@ public class Server {
 	private final Map<String, Player> players = new HashMap<>();
 	private final Logger logger = Logger.getAnonymousLogger();
 	private final PrintStream out;
-	private final ConsoleCommandSender console;
+	private final CommandSender console;
 	private final Map<?, ?> commands;
 	private JavaPlugin plugin;
 
@@ -60,7 +59,7 @@ public class Server {
 			public void close() {
 			}
 		});
-		console = new ConsoleCommandSender() {
+		console = new CommandSender() {
 			@Override
 			public void sendMessage(String message) {
 				out.println(message);

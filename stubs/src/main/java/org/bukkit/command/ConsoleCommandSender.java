@@ -1,5 +1,0 @@
-// Stand-in for the Bukkit API's server console as a command sender.
-package org.bukkit.command;
-
-public interface ConsoleCommandSender extends CommandSender {
-}

@@ -26,7 +26,7 @@ public class EventListener implements Listener {
 		if (p.hasPermission("glowing.event.onJoin")) {
 			// The config value is in seconds and the delay is in ticks at 20 per second, so a time
 			// of 15 gives a 300-tick delay.
-			Long time = new Long(Main.getInstance().getConfig().getInt("Glowing.onJoinEvent.time"));
+			long time = Main.getInstance().getConfig().getInt("Glowing.onJoinEvent.time");
 			if (Main.getInstance().getConfig().getBoolean("Glowing.onJoinEvent.enabled") == true) {
 				// Only 1 to 300 seconds is accepted, the same range the settings command enforces.
 				// Outside it, the warnings repeat on every permitted join and the player does not
